@@ -1,0 +1,212 @@
+package org.torsabex;
+
+import static android.media.AudioManager.STREAM_MUSIC;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.ads.AdView;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private static final int[] BUTTONS = {
+        R.id.btn01, R.id.btn02, R.id.btn03, R.id.btn04, R.id.btn05, R.id.btn06, R.id.btn07,
+        R.id.btn08, R.id.btn09, R.id.btn10, R.id.btn11, R.id.btn12, R.id.btn13, R.id.btn14,
+        R.id.btn15, R.id.btn16, R.id.btn17, R.id.btn18, R.id.btn19, R.id.btn20, R.id.btn21,
+        R.id.btn22, R.id.btn23, R.id.btn24, R.id.btn25, R.id.btn26,
+    };
+
+    private Application app;
+    private AudioManager audio;
+    private ActivityController<Main> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(STREAM_MUSIC, 3, 0);
+        // Every sound lasts one second here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private Main start() {
+        controller = Robolectric.buildActivity(Main.class).setup();
+        return controller.get();
+    }
+
+    private static void click(Main main, int id) {
+        main.findViewById(id).performClick();
+    }
+
+    private static int icon(Main main, int id) {
+        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private static int sound(Main main) {
+        return shadowOf(main.mp).getSourceResId();
+    }
+
+    private static void soundEnds() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    @Test
+    public void startRaisesVolumeRestoresPlayModeAndPlacesAd() {
+        app.getSharedPreferences("PlayModu", 0).edit().putInt("play_mode", 2).commit();
+        Main main = start();
+
+        assertEquals(audio.getStreamMaxVolume(STREAM_MUSIC), audio.getStreamVolume(STREAM_MUSIC));
+        assertEquals(R.drawable.mrepeatall, icon(main, R.id.m_play_mode));
+        assertTrue(((LinearLayout) main.findViewById(R.id.ads)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void birdButtonShowsThatBirdsPictureAndPlaysItsSound() {
+        Main main = start();
+        Set<Integer> sounds = new HashSet<>();
+        for (int n = 1; n <= 26; n++) {
+            click(main, BUTTONS[n - 1]);
+            assertEquals(n - 1, main.ringID);
+            assertTrue(main.mp.isPlaying());
+            assertEquals(R.drawable.mpause, icon(main, R.id.m_play_pause));
+            String bird = main.getResources().getResourceEntryName(sound(main));
+            String picture = main.getResources().getResourceEntryName(
+                    background(main.findViewById(R.id.mainrelative)));
+            // m1 and birdsongs are no single bird and show the plain background.
+            assertEquals(bird.equals("m1") || bird.equals("birdsongs") ? "bg" : "res" + bird, picture);
+            sounds.add(sound(main));
+        }
+        assertEquals(26, sounds.size());
+    }
+
+    @Test
+    public void playPausePlaysFirstBirdThenPausesThenResumes() {
+        Main main = start();
+
+        click(main, R.id.m_play_pause);
+        assertEquals(0, main.ringID);
+        assertEquals(R.drawable.agackakan, sound(main));
+        assertTrue(main.mp.isPlaying());
+
+        click(main, R.id.m_play_pause);
+        assertFalse(main.mp.isPlaying());
+        assertEquals(R.drawable.mplay, icon(main, R.id.m_play_pause));
+        assertEquals(main.getString(R.string.toast_pause), toast());
+
+        click(main, R.id.m_play_pause);
+        assertTrue(main.mp.isPlaying());
+        assertEquals(R.drawable.mpause, icon(main, R.id.m_play_pause));
+        assertEquals(main.getString(R.string.toast_play), toast());
+    }
+
+    @Test
+    public void stopReleasesPlayerAndPlayStartsAgain() {
+        Main main = start();
+        click(main, R.id.btn04);
+
+        click(main, R.id.m_stop);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.mp).getState());
+        assertEquals(R.drawable.mplay, icon(main, R.id.m_play_pause));
+        assertEquals(main.getString(R.string.toast_stop), toast());
+
+        click(main, R.id.m_play_pause);
+        assertEquals(R.drawable.kartal, sound(main));
+        assertTrue(main.mp.isPlaying());
+    }
+
+    @Test
+    public void modeButtonCyclesStoresAndComesBackAtNextStart() {
+        Main main = start();
+        int[] icons = {R.drawable.mrepeatone, R.drawable.mrepeatall, R.drawable.mshuffle, R.drawable.mfinishring};
+        for (int i = 0; i < 4; i++) {
+            click(main, R.id.m_play_mode);
+            assertEquals(icons[i], icon(main, R.id.m_play_mode));
+            assertEquals((i + 1) % 4, app.getSharedPreferences("PlayModu", 0).getInt("play_mode", -1));
+        }
+        click(main, R.id.m_play_mode);
+        controller.pause().stop().destroy();
+
+        assertEquals(R.drawable.mrepeatone, icon(start(), R.id.m_play_mode));
+    }
+
+    private Main startInMode(int mode) {
+        app.getSharedPreferences("PlayModu", 0).edit().putInt("play_mode", mode).commit();
+        return start();
+    }
+
+    @Test
+    public void soundEndingFollowsPlayMode() {
+        Main finish = startInMode(0);
+        click(finish, R.id.btn04);
+        soundEnds();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finish.mp).getState());
+        assertEquals(R.drawable.mplay, icon(finish, R.id.m_play_pause));
+
+        Main repeat = startInMode(1);
+        click(repeat, R.id.btn04);
+        soundEnds();
+        assertEquals(3, repeat.ringID);
+        assertEquals(R.drawable.kartal, sound(repeat));
+        assertTrue(repeat.mp.isPlaying());
+
+        Main next = startInMode(2);
+        click(next, R.id.btn26);
+        soundEnds();
+        assertEquals(0, next.ringID);
+        assertEquals(R.drawable.agackakan, sound(next));
+        assertTrue(next.mp.isPlaying());
+
+        Main random = startInMode(3);
+        click(random, R.id.btn04);
+        soundEnds();
+        assertTrue(random.ringID >= 0 && random.ringID < 26);
+        assertTrue(random.mp.isPlaying());
+    }
+
+    @Test
+    public void backResetsPlayerFinishesAndRestoresVolume() {
+        Main main = start();
+        click(main, R.id.btn04);
+        assertNotEquals(3, audio.getStreamVolume(STREAM_MUSIC));
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(main.mp).getState());
+        assertTrue(main.isFinishing());
+
+        controller.pause().stop().destroy();
+        assertEquals(3, audio.getStreamVolume(STREAM_MUSIC));
+    }
+}
