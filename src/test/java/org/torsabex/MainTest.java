@@ -4,14 +4,19 @@ import static android.media.AudioManager.STREAM_MUSIC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,5 +214,56 @@ public class MainTest {
 
         controller.pause().stop().destroy();
         assertEquals(3, audio.getStreamVolume(STREAM_MUSIC));
+    }
+
+    @Test
+    public void helpOpensAndItsButtonClosesIt() {
+        Main main = start();
+        click(main, R.id.m_help);
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        assertEquals("Bilgi", shadowOf(help).getTitle().toString());
+
+        Button close = help.findViewById(R.id.yardimdialogcikis);
+        assertEquals(main.getString(R.string.kapat), close.getText().toString());
+        close.performClick();
+        assertFalse(help.isShowing());
+    }
+
+    private static Dialog showPicture(Main main) {
+        click(main, R.id.m_show_image);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void pictureShowsChosenBirdOrLayoutBackground() {
+        Main main = start();
+        Dialog none = showPicture(main);
+        assertTrue(none.isShowing());
+        assertEquals(R.drawable.bg, background(none.findViewById(R.id.linearLayout1)));
+        none.findViewById(R.id.resimgostercikis).performClick();
+        assertFalse(none.isShowing());
+
+        click(main, R.id.btn04);
+        assertEquals(R.drawable.reskartal, background(showPicture(main).findViewById(R.id.linearLayout1)));
+    }
+
+    @Test
+    public void ringtoneButtonOpensMenuOnlyWithBirdChosen() {
+        Main main = start();
+        click(main, R.id.m_set_ringtone);
+        assertEquals(main.getString(R.string.toast_setringtone), toast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        click(main, R.id.btn04);
+        click(main, R.id.m_set_ringtone);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        int[] titles = {R.string.setzilsesi, R.string.setbildirimsesi, R.string.setsesiptal};
+        assertEquals(3, menu.getListView().getCount());
+        for (int i = 0; i < 3; i++) {
+            MenuItem item = (MenuItem) menu.getListView().getItemAtPosition(i);
+            assertEquals(main.getString(titles[i]), item.getTitle().toString());
+        }
     }
 }
