@@ -859,7 +859,7 @@ public class Main extends Activity{
 	    	
 	    	ContentValues addmediaValues = new ContentValues(); 
 	    	addmediaValues.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath()); 
-	    	addmediaValues.put(MediaStore.MediaColumns.TITLE, "Kus Sesi"); 
+	    	addmediaValues.put(MediaStore.MediaColumns.TITLE, "Kus"); 
 	    	addmediaValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*"); 
 	    	addmediaValues.put(MediaStore.Audio.Media.ARTIST, "Kus"); 
 	    	addmediaValues.put(MediaStore.Audio.Media.IS_MUSIC, false); 

@@ -11,8 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +29,11 @@ import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -265,5 +277,84 @@ public class MainTest {
             MenuItem item = (MenuItem) menu.getListView().getItemAtPosition(i);
             assertEquals(main.getString(titles[i]), item.getTitle().toString());
         }
+    }
+
+    private static final String TITLE_MATCH = MediaStore.MediaColumns.TITLE + "='Kus'";
+
+    private static File ringtoneFile() {
+        return new File(Environment.getExternalStorageDirectory(), "Kus Sesi/Kus.mp3");
+    }
+
+    /** Opens the ringtone menu and taps the item at the given row. */
+    private static void chooseFromMenu(Main main, int row) {
+        click(main, R.id.m_set_ringtone);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu.getListView()).performItemClick(row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Checks the copied file of bird 4, the media row and the default setting; returns the review dialog. */
+    private AlertDialog assertSetAs(Main main, String isType, String setting) throws Exception {
+        try (InputStream in = main.getResources().openRawResource(R.drawable.kartal)) {
+            assertTrue(Arrays.equals(in.readAllBytes(), Files.readAllBytes(ringtoneFile().toPath())));
+        }
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        assertEquals(TITLE_MATCH, resolver.getDeleteStatements().get(0).getWhere());
+        assertEquals(1, resolver.getInsertStatements().size());
+        ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
+        ContentValues row = insert.getContentValues();
+        assertEquals("Kus", row.getAsString(MediaStore.MediaColumns.TITLE));
+        for (String flag : new String[] {MediaStore.Audio.Media.IS_RINGTONE,
+                MediaStore.Audio.Media.IS_NOTIFICATION, MediaStore.Audio.Media.IS_ALARM}) {
+            assertEquals(flag, flag.equals(isType), row.getAsBoolean(flag));
+        }
+        Uri stored = Uri.parse(Settings.System.getString(app.getContentResolver(), setting));
+        assertEquals(ContentUris.withAppendedId(insert.getUri(), ContentUris.parseId(stored)), stored);
+
+        AlertDialog review = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(review.isShowing());
+        return review;
+    }
+
+    @Test
+    public void ringtoneCopiesSoundRegistersItAndAsksForReview() throws Exception {
+        Main main = start();
+        click(main, R.id.btn04);
+        chooseFromMenu(main, 0);
+        AlertDialog review = assertSetAs(main, MediaStore.Audio.Media.IS_RINGTONE, Settings.System.RINGTONE);
+
+        review.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent market = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(Uri.parse("market://details?id=org.torsabex"), market.getData());
+    }
+
+    @Test
+    public void notificationSoundCopiesSoundRegistersItAndAsksForReview() throws Exception {
+        Main main = start();
+        click(main, R.id.btn04);
+        chooseFromMenu(main, 1);
+        AlertDialog review = assertSetAs(main, MediaStore.Audio.Media.IS_NOTIFICATION,
+                Settings.System.NOTIFICATION_SOUND);
+
+        review.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(review.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void removeDeletesFileAndRowsByTitle() {
+        Main main = start();
+        click(main, R.id.btn04);
+        chooseFromMenu(main, 0);
+        assertTrue(ringtoneFile().exists());
+
+        chooseFromMenu(main, 2);
+        assertFalse(ringtoneFile().exists());
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        assertEquals(2, resolver.getDeleteStatements().size());
+        assertEquals(TITLE_MATCH, resolver.getDeleteStatements().get(1).getWhere());
     }
 }
