@@ -180,36 +180,32 @@ public class MainTest {
         assertEquals(R.drawable.mrepeatone, icon(start(), R.id.m_play_mode));
     }
 
-    private Main startInMode(int mode) {
+    /** Starts with the given stored play mode, presses the button and lets its sound end. */
+    private Main soundEndsInMode(int mode, int button) {
         app.getSharedPreferences("PlayModu", 0).edit().putInt("play_mode", mode).commit();
-        return start();
+        Main main = start();
+        click(main, button);
+        soundEnds();
+        return main;
     }
 
     @Test
     public void soundEndingFollowsPlayMode() {
-        Main finish = startInMode(0);
-        click(finish, R.id.btn04);
-        soundEnds();
+        Main finish = soundEndsInMode(0, R.id.btn04);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(finish.mp).getState());
         assertEquals(R.drawable.mplay, icon(finish, R.id.m_play_pause));
 
-        Main repeat = startInMode(1);
-        click(repeat, R.id.btn04);
-        soundEnds();
+        Main repeat = soundEndsInMode(1, R.id.btn04);
         assertEquals(3, repeat.ringID);
         assertEquals(R.drawable.kartal, sound(repeat));
         assertTrue(repeat.mp.isPlaying());
 
-        Main next = startInMode(2);
-        click(next, R.id.btn26);
-        soundEnds();
+        Main next = soundEndsInMode(2, R.id.btn26);
         assertEquals(0, next.ringID);
         assertEquals(R.drawable.agackakan, sound(next));
         assertTrue(next.mp.isPlaying());
 
-        Main random = startInMode(3);
-        click(random, R.id.btn04);
-        soundEnds();
+        Main random = soundEndsInMode(3, R.id.btn04);
         assertTrue(random.ringID >= 0 && random.ringID < 26);
         assertTrue(random.mp.isPlaying());
     }
