@@ -485,6 +485,7 @@ public class Main extends Activity{
 				{
 					mp.stop();
 					mp.release();				
+					mp=null;
 					mp3_caliyormu=0;
 				}
 				mplaypause.setImageResource(R.drawable.mplay);
@@ -711,10 +712,10 @@ public class Main extends Activity{
  
     	try
         {
-    		// The old player is reset before mp is replaced by a new instance, so two sounds do
+    		// The old player is released before mp is replaced by a new instance, so two sounds do
     		// not play over each other.
     		if (mp3_caliyormu.intValue()==1)
-    			mp.reset();
+    			mp.release();
     		
 			mplaypause.setImageResource(R.drawable.mpause);
 			mplaypause.setTag("pause");
@@ -726,7 +727,7 @@ public class Main extends Activity{
             
             
             // The listener is attached after start. It clears the playing flag before m_play_durum
-            // runs, so a new playsound call there does not try to reset the released player.
+            // runs, so a new playsound call there does not try to release the released player.
             mp.setOnCompletionListener(new OnCompletionListener(){
                 public void onCompletion(MediaPlayer arg0) 
                 {
@@ -734,6 +735,7 @@ public class Main extends Activity{
         			{
         				mp.stop();
         				mp.release();
+        				mp=null;
         				mp3_caliyormu=0;
         				m_play_durum();
         			}	                                
@@ -766,11 +768,11 @@ public class Main extends Activity{
     	Log.v("Menu tik tik" , (String)item.getTitle());
     	
     	String tiklana =(String)item.getTitle();
-    	if (tiklana == getString(R.string.setzilsesi))
+    	if (tiklana.equals(getString(R.string.setzilsesi)))
     		setRingTone(RingtoneManager.TYPE_RINGTONE);
-    	else if (tiklana == getString(R.string.setbildirimsesi))
+    	else if (tiklana.equals(getString(R.string.setbildirimsesi)))
     		setRingTone(RingtoneManager.TYPE_NOTIFICATION);
-    	else if (tiklana == getString(R.string.setsesiptal))
+    	else if (tiklana.equals(getString(R.string.setsesiptal)))
     	{
     		delRingTone();
     	}
@@ -803,7 +805,7 @@ public class Main extends Activity{
     /**
      * Copies the current sound to /Kus Sesi/Kus.mp3 on external storage, registers it with the
      * media provider and, for types 1 and 2, makes it the default. Each call overwrites the same
-     * file. Returns false only when no sound has been chosen.
+     * file. Returns false when no sound has been chosen or the copy cannot be written.
      */
     public boolean setRingTone(int zilTipi)
     {
@@ -844,7 +846,9 @@ public class Main extends Activity{
 		    	save.flush();
 		    	save.close();
 	    	} catch (FileNotFoundException e) {
+	    		return false;
 	    	} catch (IOException e) {
+	    		return false;
 	    	}
 	
 	    	// Asks the media scanner to index the new file.
@@ -961,6 +965,9 @@ public class Main extends Activity{
         Log.v("Destroy..","Aloo Çıktın Kardeş Destroy oldu yani");
         // Restores the music volume saved in onCreate.
         aum.setStreamVolume(AudioManager.STREAM_MUSIC,onceki_ses_seviyesi,0);
+        // Releases the player that back only reset, or that still plays.
+        if (mp!=null)
+        	mp.release();
         super.onDestroy();
             }
 

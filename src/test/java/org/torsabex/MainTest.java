@@ -62,6 +62,7 @@ public class MainTest {
     private Application app;
     private AudioManager audio;
     private ActivityController<Main> controller;
+    private ShadowMediaPlayer created;
 
     @Before
     public void setUp() {
@@ -70,6 +71,8 @@ public class MainTest {
         audio.setStreamVolume(STREAM_MUSIC, 3, 0);
         // Every sound lasts one second here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The last player made is kept, to be looked at after Main lets it go.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created = shadow);
     }
 
     private Main start() {
@@ -91,6 +94,11 @@ public class MainTest {
 
     private static int sound(Main main) {
         return shadowOf(main.mp).getSourceResId();
+    }
+
+    /** As on a device, a call on the player once it is released throws. */
+    private void releasedPlayerThrows() {
+        created.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
     }
 
     private static void soundEnds() {
@@ -154,11 +162,13 @@ public class MainTest {
     public void stopReleasesPlayerAndPlayStartsAgain() {
         Main main = start();
         click(main, R.id.btn04);
+        releasedPlayerThrows();
 
         click(main, R.id.m_stop);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, created.getState());
         assertEquals(R.drawable.mplay, icon(main, R.id.m_play_pause));
         assertEquals(main.getString(R.string.toast_stop), toast());
+        click(main, R.id.m_stop);
 
         click(main, R.id.m_play_pause);
         assertEquals(R.drawable.kartal, sound(main));
@@ -185,6 +195,7 @@ public class MainTest {
         app.getSharedPreferences("PlayModu", 0).edit().putInt("play_mode", mode).commit();
         Main main = start();
         click(main, button);
+        releasedPlayerThrows();
         soundEnds();
         return main;
     }
@@ -192,8 +203,9 @@ public class MainTest {
     @Test
     public void soundEndingFollowsPlayMode() {
         Main finish = soundEndsInMode(0, R.id.btn04);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finish.mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, created.getState());
         assertEquals(R.drawable.mplay, icon(finish, R.id.m_play_pause));
+        click(finish, R.id.m_stop);
 
         Main repeat = soundEndsInMode(1, R.id.btn04);
         assertEquals(3, repeat.ringID);
