@@ -64,12 +64,12 @@ public class Main extends Activity{
 	 */
 	int ringID = -1;
 	String filename="Kus.mp3";
-	Integer aktif_mp3=Integer.valueOf(0);
+	int aktif_mp3=0;
 	/**
 	 * 1 while mp holds a player created by playsound that has not yet been stopped by completion
 	 * or reset. Both the play/pause button and playsound branch on it.
 	 */
-	Integer mp3_caliyormu=Integer.valueOf(0);
+	int mp3_caliyormu=0;
 	
 	ImageView mhelp,mshowimages,mstop,mplaypause,mplaymode,msetringtone;
 
@@ -497,7 +497,7 @@ public class Main extends Activity{
         {
 			public void onClick(View v) 
 			{
-				if (mp3_caliyormu.intValue()==0)
+				if (mp3_caliyormu==0)
 				{
 					// Nothing chosen yet, so the first press plays index 0.
 					if (ringID==-1)
@@ -505,11 +505,11 @@ public class Main extends Activity{
 
 					buttontiklama(ringID,ringID);
 				}
-				else if (mp3_caliyormu.intValue()==1)
+				else if (mp3_caliyormu==1)
 				{
 					// The tag holds the action the next press performs. playsound sets it to
 					// "pause" as play starts. A null tag matches neither branch.
-					if ("play" == (String) mplaypause.getTag())
+					if ("play" == mplaypause.getTag())
 					{
 						try
 						{
@@ -520,7 +520,7 @@ public class Main extends Activity{
 						}
 						catch(Exception e){}
 					}
-					else if ("pause" == (String) mplaypause.getTag())
+					else if ("pause" == mplaypause.getTag())
 					{
 						mp.pause();
 						mplaypause.setImageResource(R.drawable.mplay);
@@ -714,7 +714,7 @@ public class Main extends Activity{
         {
     		// The old player is released before mp is replaced by a new instance, so two sounds do
     		// not play over each other.
-    		if (mp3_caliyormu.intValue()==1)
+    		if (mp3_caliyormu==1)
     			mp.release();
     		
 			mplaypause.setImageResource(R.drawable.mpause);
@@ -814,16 +814,14 @@ public class Main extends Activity{
         	return false;
         else
         {
-	    	int mx;
 	    	byte[] buffer = null;
 	
-	    	InputStream fIn = mcontext.getResources().openRawResource(mp3_files[ringID].intValue());
+	    	InputStream fIn = mcontext.getResources().openRawResource(mp3_files[ringID]);
 	
 	    	try {
 	    	// The whole resource is read in one call, sized by available(). On an IOException the
 	    	// buffer may stay null, and the write below then fails inside its own try.
-	    	mx = fIn.available();
-	    	buffer = new byte[mx];
+	    	buffer = new byte[fIn.available()];
 	    	fIn.read(buffer);
 	    	fIn.close();
 	    	} catch (IOException e) {
@@ -834,9 +832,8 @@ public class Main extends Activity{
 	        String path = extStorageDirectory + strNewFolder;
 	    	File mFile = new File(path);
 	    	
-	    	boolean exists = mFile.exists();
 	    	// mkdirs also creates any missing parent folders.
-	    	if (!exists) 
+	    	if (!mFile.exists()) 
 	    		mFile.mkdirs();
 	    	
 	    	try
@@ -924,7 +921,7 @@ public class Main extends Activity{
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
 	    // Back resets a playing player before finishing, so the sound stops with the screen.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mp3_caliyormu.intValue()==1)
+			if (mp3_caliyormu==1)
 				mp.reset();
 			finish();
 			return false;
@@ -935,7 +932,7 @@ public class Main extends Activity{
     @Override 
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mp3_caliyormu.intValue()==1)
+			if (mp3_caliyormu==1)
 				mp.reset();
 			finish();
 			return false;
