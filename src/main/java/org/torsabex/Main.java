@@ -177,7 +177,7 @@ public class Main extends Activity{
         
         msetringtone = (ImageView) findViewById(R.id.m_set_ringtone);
         
-        mSharedPrefs = getSharedPreferences("PlayModu",0);
+        mSharedPrefs = getSharedPreferences("PlayModu",Context.MODE_PRIVATE);
         
         // A missing preference reads as 0. Mode 0 keeps the icon from the layout, so it is not set
         // here.
@@ -549,7 +549,7 @@ public class Main extends Activity{
 				
 				Log.v("play_mode", Integer.toString(pmode_durum));
 				
-		       	mSharedPrefs= getSharedPreferences("PlayModu", 0);
+		       	mSharedPrefs= getSharedPreferences("PlayModu", Context.MODE_PRIVATE);
 		        SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();       
 		        mPrefsEditor.putInt("play_mode",pmode_durum);
 		       	mPrefsEditor.commit();
@@ -666,10 +666,9 @@ public class Main extends Activity{
                   public void onClick(DialogInterface dialog,int which) 
                   {
                 	  // open this app's page in the market
-                	  Intent marketIntent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id="+"org.torsabex"));
-                	  // The two flags are separate bits, so adding them equals OR-ing them.
+                	  Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+"org.torsabex"));
                 	  // NO_HISTORY keeps the store page out of the back stack.
-                	  marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY+Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                	  marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 	  startActivity(marketIntent); 
                   }
               });
@@ -804,8 +803,9 @@ public class Main extends Activity{
     
     /**
      * Copies the current sound to /Kus Sesi/Kus.mp3 on external storage, registers it with the
-     * media provider and, for types 1 and 2, makes it the default. Each call overwrites the same
-     * file. Returns false when no sound has been chosen or the copy cannot be written.
+     * media provider and, for the ringtone and notification types, makes it the default. Each call
+     * overwrites the same file. Returns false when no sound has been chosen or the copy cannot be
+     * written.
      */
     public boolean setRingTone(int zilTipi)
     {
@@ -865,14 +865,14 @@ public class Main extends Activity{
 	    	addmediaValues.put(MediaStore.Audio.Media.ARTIST, "Kus"); 
 	    	addmediaValues.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 	    	// The IS_* flags tell the media provider which system pickers list this file. Exactly
-	    	// one flag is true for types 1 to 3, and none for any other type.
+	    	// one flag is true for the three types below, and none for any other type.
 	    	switch (zilTipi) 
 	    	{ 
-	    	   case 1: addmediaValues.put(MediaStore.Audio.Media.IS_RINGTONE, true); 
+	    	   case RingtoneManager.TYPE_RINGTONE: addmediaValues.put(MediaStore.Audio.Media.IS_RINGTONE, true); 
 	    	    addmediaValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false); 
 	    	    addmediaValues.put(MediaStore.Audio.Media.IS_ALARM, false); 
 	    	            break; 
-	    	   case 2: addmediaValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true); 
+	    	   case RingtoneManager.TYPE_NOTIFICATION: addmediaValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true); 
 	    	   addmediaValues.put(MediaStore.Audio.Media.IS_RINGTONE, false); 
 	    	   addmediaValues.put(MediaStore.Audio.Media.IS_ALARM, false); 
 	    	           break; 
@@ -901,13 +901,12 @@ public class Main extends Activity{
 	    	filenewUri = mcontext.getContentResolver().insert(uri, addmediaValues); 
 	    	
 	    	
-	    	    // 1 and 2 are the values of RingtoneManager.TYPE_RINGTONE and TYPE_NOTIFICATION.
 	    	    // Any other type only inserts the media row and sets no default.
 	    	    switch (zilTipi) 
 	    	    { 
-	    	        case 1: RingtoneManager.setActualDefaultRingtoneUri(mcontext, RingtoneManager.TYPE_RINGTONE, filenewUri); 
+	    	        case RingtoneManager.TYPE_RINGTONE: RingtoneManager.setActualDefaultRingtoneUri(mcontext, RingtoneManager.TYPE_RINGTONE, filenewUri); 
 	    	               break; 
-	    	        case 2: RingtoneManager.setActualDefaultRingtoneUri(mcontext, RingtoneManager.TYPE_NOTIFICATION, filenewUri); 
+	    	        case RingtoneManager.TYPE_NOTIFICATION: RingtoneManager.setActualDefaultRingtoneUri(mcontext, RingtoneManager.TYPE_NOTIFICATION, filenewUri); 
 	    	               break; 
 	    	    } 
     	
