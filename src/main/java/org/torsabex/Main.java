@@ -703,10 +703,10 @@ public class Main extends Activity{
     }
     
     /**
-     * Replaces any current sound with the raw resource uri. Any exception is swallowed, so a
+     * Replaces any current sound with the raw resource mp3_resid. Any exception is swallowed, so a
      * failure leaves the icon showing pause with nothing playing.
      */
-    public void playsound(int uri)
+    public void playsound(int mp3_resid)
     {
  
     	try
@@ -721,7 +721,7 @@ public class Main extends Activity{
 			mp3_caliyormu=1;
             // MediaPlayer.create returns a player that is already prepared, so start can follow
             // directly.
-            mp = MediaPlayer.create(mcontext, uri); 
+            mp = MediaPlayer.create(mcontext, mp3_resid); 
             mp.start();
             
             
@@ -830,11 +830,11 @@ public class Main extends Activity{
 	        String strNewFolder = "/Kus Sesi/";
 	        String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 	        String path = extStorageDirectory + strNewFolder;
-	    	File mFile = new File(path);
+	    	File folder = new File(path);
 	    	
 	    	// mkdirs also creates any missing parent folders.
-	    	if (!mFile.exists()) 
-	    		mFile.mkdirs();
+	    	if (!folder.exists()) 
+	    		folder.mkdirs();
 	    	
 	    	try
 	    	{
